@@ -1,0 +1,129 @@
+package com.melritra.clostyle.allAngel;
+
+import android.util.Log;
+
+import com.dodola.views.DuitangInfo;
+import com.dodola.views.OneInfo;
+import com.dodola.views.TaskBase;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class AngelItemGet extends TaskBase {
+	
+
+
+	private AngelItem commentActivity;
+     
+	public AngelItemGet(AngelItem comment){
+		commentActivity = comment;
+	}
+	
+	@Override
+	protected Integer doInBackground(String... params) {
+		boolean result = parseNewsJSON(params[0]);
+		if (result) {
+			return 0;
+		}
+		return -1;
+
+	}
+	
+
+	@Override
+	protected void onPreExecute() {
+		commentActivity.showDialog(0, null);
+	}
+
+	@Override
+	protected void onPostExecute(Integer result) {
+		// 将下载的第一个图片设置为头部，
+		OneInfo top = (OneInfo) commentActivity.newsLeft.getNewsInfos().get(
+				commentActivity.newsLeft.getNewsInfos().size() - 1);
+		commentActivity.onShow = top.getDuitangInfo(0);
+		commentActivity.InitOther();
+
+		commentActivity.dialog.dismiss();
+	}
+
+	
+	
+	public boolean parseNewsJSON( String url) {
+		
+		boolean ret = false;
+		String jsonString = "";
+		if (commentActivity.checkConnection()) {
+			try {
+	
+				jsonString = getStringFromUrl(url);
+				
+			} catch (IOException e) {
+				Log.e("IOException is : ", e.toString());
+				e.printStackTrace();
+				return ret;
+			}
+		}
+		
+		Log.i("JSON", jsonString);
+		
+
+		if (jsonString != null) {
+			try {
+
+				JSONObject jsonObject = new JSONObject(jsonString);
+				JSONArray jsonArray = jsonObject.getJSONArray("data");
+				OneInfo one= new OneInfo();
+				
+				List<DuitangInfo> duitangs_href = new ArrayList<DuitangInfo>();
+				
+				for (int i = 0; i < jsonArray.length(); i++) {
+					JSONObject newsInfoLeftObject = jsonArray.getJSONObject(i);
+					DuitangInfo newsInfo =new  DuitangInfo();
+					newsInfo.setImg(newsInfoLeftObject.isNull("img") ? ""
+							: newsInfoLeftObject.getString("img"));
+					newsInfo.setLink(newsInfoLeftObject.isNull("link") ? ""
+							: newsInfoLeftObject.getString("link"));
+					newsInfo.setText(newsInfoLeftObject.isNull("text") ? ""
+							: newsInfoLeftObject.getString("text"));
+					newsInfo.setPopular(newsInfoLeftObject.isNull("popular") ? ""
+							: newsInfoLeftObject.getString("popular"));
+					newsInfo.setPhotoId(newsInfoLeftObject.isNull("id") ? ""
+							: newsInfoLeftObject.getString("id"));
+					duitangs_href.add(newsInfo);
+				}
+				
+				one.setOnePage(duitangs_href);
+				
+				JSONObject jsonObject_ = jsonObject.getJSONObject("pages");
+				
+				one.setNext(jsonObject_.isNull("isNext") ? false
+						: jsonObject_.getBoolean("isNext"));
+				one.setNextpage(jsonObject_.isNull("nextPage") ? -1
+						: jsonObject_.getInt("nextPage"));
+				one.setPage(jsonObject_.isNull("page") ? -1
+						: jsonObject_.getInt("page"));
+				one.setUpPage(jsonObject_.isNull("upPage") ? -1
+						: jsonObject_.getInt("upPage"));
+				one.setUp(jsonObject_.isNull("isUp") ? false
+						: jsonObject_.getBoolean("isUp"));
+				one.setCount(jsonObject_.isNull("count") ? -1
+						:jsonObject_.getInt("count"));
+				
+				commentActivity.newsLeft.setNewsInfos(one);			
+				ret = true;
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+
+		return ret;
+	}
+	
+
+	
+}

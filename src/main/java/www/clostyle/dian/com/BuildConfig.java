@@ -1,0 +1,5 @@
+package www.clostyle.dian.com;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
