@@ -157,8 +157,8 @@ public class ContentTask extends TaskBase {
 					}else if(this.contentActivity.ActivityId == 3){
 						newsInfo.setId(newsInfoLeftObject.isNull("id") ? "" : newsInfoLeftObject.getString("id"));
 						newsInfo.setUserId(newsInfoLeftObject.isNull("userId") ? "" : newsInfoLeftObject.getString("userId"));
-						newsInfo.setDescription(newsInfoLeftObject.isNull("description") ? "" : newsInfoLeftObject
-								.getString("description"));
+						newsInfo.setDescription(newsInfoLeftObject.isNull("desc") ? "" : newsInfoLeftObject
+								.getString("desc"));
 						newsInfo.setImg(newsInfoLeftObject.isNull("img") ? "" : newsInfoLeftObject.getString("img"));
 						newsInfo.setLink(newsInfoLeftObject.isNull("link") ? "" : newsInfoLeftObject
 								.getString("link"));

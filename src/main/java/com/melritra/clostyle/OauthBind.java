@@ -212,7 +212,7 @@ public class OauthBind extends Activity {
 						Log.e("注册结果", strResult);
 						result = new JSONObject(strResult);
 						
-						userID = result.getString("user_id");
+						ConstData.userId = userID = result.getString("user_id");
 						userName = result.getString("user_name");
 						ConstData.forxx_nickname = userName;
 						Toast.makeText(OauthBind.this, "绑定成功！",

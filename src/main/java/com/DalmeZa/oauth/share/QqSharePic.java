@@ -8,16 +8,14 @@ import com.tencent.tauth.http.Callback;
 import com.tencent.tauth.http.TDebug;
 import com.melritra.clostyle.ConstData;
 import com.melritra.clostyle.LoginClosy;
-import com.melritra.clostyle.comment.view.CommentPage;
 
 public class QqSharePic implements android.view.View.OnClickListener
 {	
 	private LoginClosy mActivity;
-	private CommentPage comActivity;
-	public QqSharePic(CommentPage activity)
+	public QqSharePic(LoginClosy activity)
 	{
 		super();
-		comActivity = activity;
+		mActivity = activity;
 	}
 	
 	public void onClick(View v) 

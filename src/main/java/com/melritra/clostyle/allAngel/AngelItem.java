@@ -56,6 +56,8 @@ public class AngelItem extends Comment {
 			this.finish();
 		} else {
 			
+			// 天使单个用户的图片由 CommentAddMore 的 else 分支解析（不是 1~4 中的任何一种）
+			ActivityId = 0;
 			map = new HashMap<String, Object>();
 			imagePageViews = new ArrayList<>();
 			

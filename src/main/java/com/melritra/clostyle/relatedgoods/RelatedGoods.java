@@ -120,6 +120,7 @@ public class RelatedGoods extends Activity {
 				image.setMinimumWidth(width);
 				image.setMinimumHeight(height);
 				image.setImageBitmap(bm);
+				((TextView)view.findViewById(R.id.waterfall_data)).setText(map.get("price").toString());
 				view.setOnClickListener(new ImgOnClickListener());
 				view.setTag((Integer)map.get("position"));
 				switch (msg.what) {
