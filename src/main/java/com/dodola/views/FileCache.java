@@ -33,9 +33,14 @@ public class FileCache {
 		}
 		dir.mkdirs();
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			// 先写临时文件再改名，别的线程（LoadImage）不会读到写了一半的图片
+			File tmp = File.createTempFile("img", ".tmp", dir);
+			FileOutputStream out = new FileOutputStream(tmp);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
+			if (!tmp.renameTo(file)) {
+				tmp.delete();
+			}
 		} catch (IOException e) {
 			Log.e("FileCache", e.toString());
 		}

@@ -70,8 +70,8 @@ public class UploadTest extends AppTestBase {
 		Media.data = file.getPath();
 		Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
 		Activity_UploadPhoto.textup = null; // a fresh process: nothing typed yet
-		ConstData.userId = "1";
-		ConstData.userName = "alice";
+		ConstData.userId = "2";
+		ConstData.userName = "qqfan";
 		ConstData.TouXiangSElect = ConstData.OWN_ACCOUNT;
 	}
 
