@@ -13,12 +13,18 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 /**
- * Robolectric's showDialog(int, Bundle) calls only onCreateDialog(int) and drops the Bundle, so activities that
- * override onCreateDialog(int, Bundle) get no dialog. Managed dialogs run the framework's own code instead.
+ * Two fixes to Robolectric's ShadowActivity so the app runs as on a device: getParent() answers the real parent
+ * (Robolectric's own field is never set for ActivityGroup children), and managed dialogs run the framework's code
+ * (Robolectric's showDialog(int, Bundle) calls only onCreateDialog(int) and drops the Bundle).
  */
 @Implements(Activity.class)
-public class RealManagedDialogs extends ShadowActivity {
+public class RealActivity extends ShadowActivity {
 	@RealObject private Activity real;
+
+	@Implementation
+	protected Activity getParent() {
+		return reflector(Framework.class, real).getParent();
+	}
 
 	@Implementation
 	protected boolean showDialog(int id, Bundle args) {
@@ -37,6 +43,7 @@ public class RealManagedDialogs extends ShadowActivity {
 
 	@ForType(Activity.class)
 	interface Framework {
+		@Direct Activity getParent();
 		@Direct boolean showDialog(int id, Bundle args);
 		@Direct void dismissDialog(int id);
 		@Direct void removeDialog(int id);
