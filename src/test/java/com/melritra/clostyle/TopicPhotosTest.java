@@ -74,7 +74,8 @@ public class TopicPhotosTest extends AppTestBase {
 
 		// photo 108 is 300x200: its cell gets that bitmap, column wide and in the same aspect
 		InfoImageView pic = cells(item).get(1);
-		waitFor(() -> pic.getDrawable() instanceof BitmapDrawable);
+		waitFor(() -> pic.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) pic.getDrawable()).getBitmap() != null);
 		Bitmap bmp = ((BitmapDrawable) pic.getDrawable()).getBitmap();
 		assertEquals("300x200", bmp.getWidth() + "x" + bmp.getHeight());
 		ViewGroup.LayoutParams lp = pic.getLayoutParams();
