@@ -57,12 +57,8 @@ public class LoginClosy extends Activity {
 				else if (strResult.equals("\"1008\"")) Toast.makeText(LoginClosy.this, "用户名或密码错误", Toast.LENGTH_SHORT).show();
 				else {
 					try {
-						JSONObject result = new JSONObject(strResult);
-						ConstData.userId = result.getString("user_id");
-						ConstData.userName = result.getString("user_name");
-						ConstData.TouXiangSElect = ConstData.OWN_ACCOUNT;
+						loggedIn(LoginClosy.this, new JSONObject(strResult), ConstData.OWN_ACCOUNT, isMine);
 						Toast.makeText(LoginClosy.this, "登录成功", Toast.LENGTH_SHORT).show();
-						leave();
 					} catch (JSONException e) {
 						e.printStackTrace();
 						Toast.makeText(LoginClosy.this, "请求错误！", Toast.LENGTH_SHORT).show();
@@ -71,7 +67,7 @@ public class LoginClosy extends Activity {
 			} else if (msg.what == 2) {
 				if (msg.arg1 == 1) {
 					Toast.makeText(LoginClosy.this, "登录成功", Toast.LENGTH_SHORT).show();
-					leave();
+					leave(LoginClosy.this, isMine);
 				} else {
 					// 该QQ号还没绑定过，转到绑定页
 					ConstData.TouXiangSElect = 4;
@@ -108,18 +104,17 @@ public class LoginClosy extends Activity {
 		});
 		findViewById(R.id.login_in).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				final String userName = name.getText().toString();
-				final String pwd = password.getText().toString();
+				String userName = name.getText().toString();
+				String pwd = password.getText().toString();
 				if (userName.equals("")) {
 					Toast.makeText(LoginClosy.this, "用户名为空", Toast.LENGTH_SHORT).show();
 				} else if (pwd.equals("")) {
 					Toast.makeText(LoginClosy.this, "密码为空", Toast.LENGTH_SHORT).show();
 				} else {
-					new Thread() {
-						public void run() {
-							login(userName, pwd);
-						}
-					}.start();
+					List<NameValuePair> params = new ArrayList<NameValuePair>();
+					params.add(new BasicNameValuePair("userName", userName));
+					params.add(new BasicNameValuePair("password", pwd));
+					post("http://www.shop.example/app/login", params, handler);
 				}
 			}
 		});
@@ -159,38 +154,47 @@ public class LoginClosy extends Activity {
 		findViewById(R.id.tv_wb).setOnClickListener(new QqSharePic(this));
 	}
 
-	/* 在子线程中用本站账号登录 */
-	private void login(String userName, String pwd) {
-		HttpPost httpRequest = new HttpPost("http://www.shop.example/app/login");
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("userName", userName));
-		params.add(new BasicNameValuePair("password", pwd));
-		try {
-			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				String strResult = EntityUtils.toString(httpResponse.getEntity());
-				Log.i("login", strResult);
-				handler.obtainMessage(1, strResult).sendToTarget();
-			} else {
-				handler.sendEmptyMessage(-1);
+	/* 在子线程中提交表单，回应交给 handler：1 回应的字符串，-1 请求错误（Register 也用它） */
+	public static void post(final String url, final List<NameValuePair> params, final Handler handler) {
+		new Thread() {
+			public void run() {
+				try {
+					HttpPost httpRequest = new HttpPost(url);
+					httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+					HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+					if (httpResponse.getStatusLine().getStatusCode() == 200) {
+						String strResult = EntityUtils.toString(httpResponse.getEntity());
+						Log.i(url, strResult);
+						handler.obtainMessage(1, strResult).sendToTarget();
+					} else {
+						handler.sendEmptyMessage(-1);
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
+				}
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
-			handler.sendEmptyMessage(-1);
-		}
+		}.start();
+	}
+
+	/* 登录成功：记下用户和平台，然后离开（Register 注册成功后也用它） */
+	public static void loggedIn(Activity activity, JSONObject result, int type, boolean isMine) throws JSONException {
+		ConstData.userId = result.getString("user_id");
+		ConstData.userName = result.getString("user_name");
+		ConstData.TouXiangSElect = type;
+		leave(activity, isMine);
 	}
 
 	/* 登录后离开：从"我的"来的回到选项卡并选中"我的"，否则直接关闭 */
-	private void leave() {
+	private static void leave(Activity activity, boolean isMine) {
 		if (isMine) {
-			Intent i = new Intent(LoginClosy.this, Activity_TabHost.class);
+			Intent i = new Intent(activity, Activity_TabHost.class);
 			i.putExtra("Activity", R.id.radio_button4);
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			startActivity(i);
+			activity.startActivity(i);
 		}
-		finish();
+		activity.finish();
 	}
 
 	/* QqSharePic 用：是否已拿到QQ的 access token 和 open id */

@@ -2,7 +2,6 @@ package com.melritra.clostyle.register;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -11,20 +10,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.melritra.clostyle.Activity_TabHost;
 import com.melritra.clostyle.ConstData;
+import com.melritra.clostyle.LoginClosy;
 
-import java.io.IOException;
+
 import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -66,19 +60,8 @@ public class Register extends Activity {
 			else {
 				try {
 					// 注册成功即登录
-					JSONObject result = new JSONObject(strResult);
-					ConstData.userId = result.getString("user_id");
-					ConstData.userName = result.getString("user_name");
-					ConstData.TouXiangSElect = Integer.parseInt(regType);
+					LoginClosy.loggedIn(Register.this, new JSONObject(strResult), Integer.parseInt(regType), isMine);
 					Toast.makeText(Register.this, "注册成功", Toast.LENGTH_SHORT).show();
-					if (isMine) {
-						Intent i = new Intent(Register.this, Activity_TabHost.class);
-						i.putExtra("Activity", R.id.radio_button4);
-						i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						i.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-						startActivity(i);
-					}
-					finish();
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Toast.makeText(Register.this, "注册出错", Toast.LENGTH_SHORT).show();
@@ -109,45 +92,22 @@ public class Register extends Activity {
 		});
 		findViewById(R.id.register).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				final String pwd = password.getText().toString();
+				String pwd = password.getText().toString();
 				if (!pwd.equals(rePassword.getText().toString())) {
 					Toast.makeText(Register.this, "密码不一致！", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				final String userName = niname.getText().toString();
-				final String mail = email.getText().toString();
+				String userName = niname.getText().toString();
+				String mail = email.getText().toString();
 				dialog = ProgressDialog.show(Register.this, null, "正在注册，请稍等！", true);
-				new Thread() {
-					public void run() {
-						register(userName, pwd, mail);
-					}
-				}.start();
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				params.add(new BasicNameValuePair("openId", openId));
+				params.add(new BasicNameValuePair("regType", regType));
+				params.add(new BasicNameValuePair("userName", userName));
+				params.add(new BasicNameValuePair("password", pwd));
+				params.add(new BasicNameValuePair("email", mail));
+				LoginClosy.post("http://api.example/app/getRegister", params, handler);
 			}
 		});
-	}
-
-	/* 在子线程中注册 */
-	private void register(String userName, String pwd, String mail) {
-		HttpPost httpRequest = new HttpPost("http://api.example/app/getRegister");
-		List<NameValuePair> params = new ArrayList<NameValuePair>();
-		params.add(new BasicNameValuePair("openId", openId));
-		params.add(new BasicNameValuePair("regType", regType));
-		params.add(new BasicNameValuePair("userName", userName));
-		params.add(new BasicNameValuePair("password", pwd));
-		params.add(new BasicNameValuePair("email", mail));
-		try {
-			httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-			HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
-				String strResult = EntityUtils.toString(httpResponse.getEntity());
-				Log.i("register", strResult);
-				handler.obtainMessage(1, strResult).sendToTarget();
-			} else {
-				handler.sendEmptyMessage(-1);
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-			handler.sendEmptyMessage(-1);
-		}
 	}
 }
