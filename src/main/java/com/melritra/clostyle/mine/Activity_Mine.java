@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.melritra.clostyle.Activity_TabHost;
@@ -49,6 +50,9 @@ public class Activity_Mine extends Activity {
 					@Override
 					public void onClick(View v) {
 						Log.i("我的", "退出登录");
+						// 仍在登录时先切回首页，清除登录后"我的"按钮不会再被报告为选中变化
+						((RadioGroup) getParent().getParent().findViewById(R.id.main_radio))
+								.check(R.id.radio_button0);
 						ConstData.TouXiangSElect = 4;
 						ConstData.userId = "";
 						ConstData.userName = "";

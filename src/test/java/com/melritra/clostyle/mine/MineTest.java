@@ -2,12 +2,15 @@ package com.melritra.clostyle.mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.dodola.views.ContentActivity;
@@ -17,6 +20,7 @@ import com.melritra.clostyle.Activity_Start;
 import com.melritra.clostyle.Activity_TabHost;
 import com.melritra.clostyle.AppTestBase;
 import com.melritra.clostyle.ConstData;
+import com.melritra.clostyle.LoginClosy;
 import com.melritra.clostyle.comment.Favorite;
 import com.melritra.clostyle.comment.view.Comment;
 
@@ -70,6 +74,10 @@ public class MineTest extends AppTestBase {
 		assertEquals(Activity_TabHost.class.getName(), home.getComponent().getClassName());
 		app.newIntent(home);
 		assertEquals(Activity_TabHost.TAB_HOME, app.get().getTabHost().getCurrentTabTag());
+		assertEquals(R.id.radio_button0, ((RadioGroup) app.get().findViewById(R.id.main_radio)).getCheckedRadioButtonId());
+		assertNull(shadowOf((Activity) app.get()).getNextStartedActivity());
+		app.get().findViewById(R.id.radio_button4).performClick();
+		assertEquals(LoginClosy.class.getName(), nextStarted(app.get()).getComponent().getClassName());
 	}
 
 	@Test
