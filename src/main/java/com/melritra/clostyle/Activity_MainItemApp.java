@@ -252,6 +252,8 @@ public class Activity_MainItemApp extends ContentActivity {
 			appCate = AppPhotoList.get(position).get("appCate").toString();
 			appName = (String) AppPhotoList.get(position).get("name");
 			Log.e("标题", position + "//" + appName);
+			sort = 1;
+			newsLeft.setSort("new");
 			upDateList();
 			// 排序激活
 			this.btnNew.setTextColor(getResources().getColor(

@@ -1,9 +1,11 @@
 package com.melritra.clostyle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.LocalActivityManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -102,6 +104,23 @@ public class TopicPhotosTest extends AppTestBase {
 		ActivityController<Comment> c = Robolectric.buildActivity(Comment.class, open).setup();
 		assertEquals("202", c.get().onShow.getPhotoId());
 		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void topicOpenedAgainAfterHotStartsNewestFirst() {
+		startApp();
+		LocalActivityManager group = Activity_MainAppGroup.group_first.getLocalActivityManager();
+		((GridView) group.getCurrentActivity().findViewById(R.id.AppView)).performItemClick(null, 0, 0);
+		Activity_MainItemApp item = (Activity_MainItemApp) group.getCurrentActivity();
+		waitIds(item, "109 108 107 106 105 104");
+		item.findViewById(R.id.itemApp_hot).performClick();
+		waitIds(item, "105 103 109 102 108 107");
+		item.onBackPressed();
+		((GridView) group.getCurrentActivity().findViewById(R.id.AppView)).performItemClick(null, 1, 1);
+		assertSame(item, group.getCurrentActivity());
+		waitIds(item, "208 207 206 205 204 203");
+		item.findViewById(R.id.itemApp_hot).performClick();
+		waitIds(item, "204 208 202 206 203 207");
 	}
 
 	@Test
