@@ -98,7 +98,7 @@ public class InfosListAdapter extends BaseAdapter {
 			Drawable cachedImage = asyncImageLoader.loaDrawable(imgUrl, new AsyncImageLoader.ImageCallBack() {
 				public void imageLoaded(Drawable imageDrawable) {
 					Bitmap bd = drawToBmp(imageDrawable);
-					FileCache.getInstance().savaBmpData(imageView.getTag().toString(), bd);
+					FileCache.getInstance().savaBmpData(imgUrl, bd);
 					if (bd != null) {
 						// findViewWithTag also checks the view itself. It returns null once the
 						// view has been rebound to another URL, and the late image is then

@@ -38,7 +38,7 @@ public class AdWebView extends Activity{
 			setIntent(intent);
 			Log.i("广告","onNewIntent");  
 			showDialog(0);	
-			Log.i("ad",intent.getStringExtra("ad"));
+			Log.i("ad",intent.getStringExtra("ad")+"");
 			
 			ad_webView.clearView();
 			String adUrl = intent.getStringExtra("ad");

@@ -63,6 +63,7 @@ public class BindLogin extends Activity {
 		if(quicklogin_times==1)
 		{
 			quickbutton.setBackgroundResource(R.drawable.set_whetheron);
+			whichone=QUICK_BUTTON;
 		}
 		else
 		{
@@ -71,6 +72,7 @@ public class BindLogin extends Activity {
 		if(bindid_times==1)
 		{
 			bindbutton.setBackgroundResource(R.drawable.set_whetheron);
+			whichone=BIND_BUTTON;
 		}
 		else
 		{
@@ -91,6 +93,7 @@ public class BindLogin extends Activity {
 				{
 					quicklogin_times=0;
 					quickbutton.setBackgroundResource(R.drawable.set_whetheroff);
+					whichone=0;
 				}
 				bindid_times=0;
 			}
@@ -111,6 +114,7 @@ public class BindLogin extends Activity {
 				{
 					bindid_times=0;
 					bindbutton.setBackgroundResource(R.drawable.set_whetheroff);
+					whichone=0;
 				}
 				quicklogin_times=0;
 			}

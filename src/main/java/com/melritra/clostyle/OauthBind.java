@@ -50,6 +50,9 @@ public class OauthBind extends Activity {
 		bindPassword = (EditText) findViewById(R.id.editText4);
 		bindPasswordConfirm = (EditText) findViewById(R.id.editText3);
 		sure = (Button) findViewById(R.id.button1);
+		Bundle bd = getIntent().getBundleExtra("bind");
+		checkId = bd.getInt("Activity", R.id.radio_button0);
+		isMine = bd.getBoolean("Login", false);
 		sure.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
@@ -175,8 +178,10 @@ public class OauthBind extends Activity {
 
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(-1);
 				}
 			}
 		}.start();

@@ -43,10 +43,12 @@ public class AngelItemGet extends TaskBase {
 	@Override
 	protected void onPostExecute(Integer result) {
 		// 将下载的第一个图片设置为头部，
-		OneInfo top = (OneInfo) commentActivity.newsLeft.getNewsInfos().get(
-				commentActivity.newsLeft.getNewsInfos().size() - 1);
-		commentActivity.onShow = top.getDuitangInfo(0);
-		commentActivity.InitOther();
+		if (result == 0) {
+			OneInfo top = (OneInfo) commentActivity.newsLeft.getNewsInfos().get(
+					commentActivity.newsLeft.getNewsInfos().size() - 1);
+			commentActivity.onShow = top.getDuitangInfo(0);
+			commentActivity.InitOther();
+		}
 
 		commentActivity.dialog.dismiss();
 	}

@@ -3,13 +3,16 @@ package com.melritra.clostyle.allAngel;
 import static com.melritra.clostyle.TopicPhotosTest.cells;
 import static com.melritra.clostyle.TopicPhotosTest.popupItems;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.widget.ImageView;
 import android.widget.RadioGroup;
 
@@ -24,6 +27,7 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +108,16 @@ public class AngelsTest extends AppTestBase {
 		assertEquals("操作过于频繁,请稍后进行操作！", ShadowToast.getTextOfLatestToast());
 		assertEquals(before + 1, popularOfNewest());
 		c.pause().stop().destroy();
+	}
+
+	@Test
+	public void angelPhotosOfflineCloseTheLoadingDialog() {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Intent open = new Intent(app, AngelItem.class).putExtra("userId", "1").putExtra("cate", 1);
+		AngelItem item = Robolectric.buildActivity(AngelItem.class, open).setup().get();
+		waitFor(() -> !item.dialog.isShowing());
+		assertNull(item.onShow);
 	}
 
 	@Test
