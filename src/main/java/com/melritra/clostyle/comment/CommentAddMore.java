@@ -45,19 +45,21 @@ public class CommentAddMore extends TaskBase {
 	@Override
 	protected void onPostExecute(Integer result) {
 		
-		OneInfo currentInfo = (OneInfo) commentActivity.newsLeft.getNewsInfos().get(
-				commentActivity.newsLeft.getNewsInfos().size() - 1);
-		for (int i = 0; i < currentInfo.getSize(); i++) {
-			ImageView temp = new ImageView(commentActivity);
-			temp.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-					FrameLayout.LayoutParams.FILL_PARENT,
-					FrameLayout.LayoutParams.FILL_PARENT);
-			temp.setLayoutParams(params);
-			commentActivity.imagePageViews.add(temp);
+		if (result == 0) {
+			OneInfo currentInfo = (OneInfo) commentActivity.newsLeft.getNewsInfos().get(
+					commentActivity.newsLeft.getNewsInfos().size() - 1);
+			for (int i = 0; i < currentInfo.getSize(); i++) {
+				ImageView temp = new ImageView(commentActivity);
+				temp.setScaleType(ImageView.ScaleType.FIT_CENTER);
+				FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+						FrameLayout.LayoutParams.FILL_PARENT,
+						FrameLayout.LayoutParams.FILL_PARENT);
+				temp.setLayoutParams(params);
+				commentActivity.imagePageViews.add(temp);
+			}
+			
+			commentActivity.mGalleryAdapter.notifyDataSetChanged();
 		}
-		
-		commentActivity.mGalleryAdapter.notifyDataSetChanged();
 		commentActivity.loadingImg = false;
 	}
 

@@ -108,8 +108,10 @@ public class SubComment extends Activity {
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(0);
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -32,6 +32,8 @@ public class ShowMyFavorite extends Comment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing())
+			return;
 		ActivityId = 3;
 		RadioButton addPop = (RadioButton) findViewById(R.id.image_buy);
 		addPop.setClickable(false);
@@ -57,8 +59,10 @@ public class ShowMyFavorite extends Comment {
 			Log.e("userId+++cate", userId + pcate + "");
 			if (page != -1 && location != -1 && newsLeft != null) {
 				onShow = newsLeft.getOneInfo(page).getDuitangInfo(location);
-			} else
+			} else {
 				finish();
+				return false;
+			}
 			return true;
 		} else
 			return false;

@@ -25,6 +25,8 @@ public class ShowMyPhoto extends Comment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (isFinishing())
+			return;
 		ActivityId = 4;
 		RadioButton addPop = (RadioButton) findViewById(R.id.image_buy);
 		addPop.setClickable(false);
@@ -50,8 +52,10 @@ public class ShowMyPhoto extends Comment {
 				if (page != -1 && location != -1 && newsLeft != null) {
 					onShow = newsLeft.getOneInfo(page).getDuitangInfo(
 							location);
-				} else
+				} else {
 					finish();
+					return false;
+				}
 				return true;
 			} else
 				return false;

@@ -254,7 +254,7 @@ public class Activity_afterPhoto extends Activity {
 			float ww = 1024f;
 			int be = 1;
 			// 缩放比，由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
-			if (w > h && w > ww) { // 如果宽度大的话根据宽度固定大小缩放
+			if (w >= h && w > ww) { // 如果宽度大的话根据宽度固定大小缩放
 				be = (int) (newOpts.outWidth / ww) + 1;
 			} else if (w < h && h > hh) { // 如果高度高的话根据高度固定大小缩放
 				be = (int) (newOpts.outHeight / hh) + 1;

@@ -90,7 +90,7 @@ public class Comment extends ActivityBase{
 	}
 	/**
 	 * Returns false when there is no intent or any read fails, and Init then finishes the
-	 * activity. A missing page or location, both defaulting to -1, also finishes it.
+	 * activity. A missing page or location, both defaulting to -1, also returns false.
 	 */
 	protected boolean getIntentData(){
 		boolean result = false;
@@ -109,6 +109,7 @@ public class Comment extends ActivityBase{
 					onShow = newsLeft.getOneInfo(page).getDuitangInfo(location);
 				}else{
 					finish();
+					return false;
 				}
 				result = true;
 			} catch (Exception e) {
@@ -682,6 +683,8 @@ public class Comment extends ActivityBase{
             			bmOnShow.recycle();
             		}
             	}
+            	// Workers for earlier photos also set bigImage; share and download use the shown one.
+            	bigImage = onShow.getBigImg();
             }
         }
     };
@@ -794,12 +797,12 @@ public class Comment extends ActivityBase{
 		}
 	}
 	public class LoadImgThread extends Thread{
-		public boolean isLoad = false;
+		public volatile boolean isLoad = false;
 		private List<String> bigImg = null;
 		public LoadImgThread(List<String> bigimg){
 			this.bigImg = bigimg;
 		}
-		public void setBigImg(List<String> bigimg){
+		public synchronized void setBigImg(List<String> bigimg){
 			// Clears the old list first, so any URLs still queued from the previous selection are
 			// dropped.
 			this.bigImg.clear();
@@ -817,9 +820,16 @@ public class Comment extends ActivityBase{
 						bigImg = new ArrayList<String>();
 					}
 					while(!bigImg.isEmpty()){
-							Log.v("正在下载",bigImg.get(0));
-							String url = bigImg.get(0);
-							bigImg.remove(0);
+							String url;
+							// setBigImg may clear the list between the check above and this read.
+							synchronized(this){
+								if(bigImg.isEmpty()){
+									break;
+								}
+								Log.v("正在下载",bigImg.get(0));
+								url = bigImg.get(0);
+								bigImg.remove(0);
+							}
 							LoadImage load = new LoadImage();
 							Bitmap bmOnShow = load.getBitmap(url);
 							// Only the download matters here; the bitmap is not kept and is

@@ -3,8 +3,11 @@ package com.melritra.clostyle.comment.view;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.MotionEvent;
@@ -19,10 +22,13 @@ import android.widget.TextView;
 import com.DalmeZa.image.ImageFileCache;
 import com.melritra.clostyle.*;
 import com.melritra.clostyle.comment.SubComment;
+import com.melritra.clostyle.mine.ShowMyFavorite;
+import com.melritra.clostyle.mine.ShowMyPhoto;
 import com.melritra.clostyle.relatedgoods.RelatedAd;
 import com.melritra.clostyle.relatedgoods.RelatedGoods;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -128,6 +134,29 @@ public class CommentTest extends AppTestBase {
 		c.mGallery.setSelection(3);
 		waitFor(() -> c.imagePageViews.size() == 9 && c.mGallery.getCount() == 9);
 		assertEquals("101", c.newsLeft.getOneInfo(2).getDuitangInfo(2).getPhotoId());
+	}
+
+	@Test
+	public void offlineNextPageAddsNothingAndLaterLoads() {
+		Comment c = open();
+		ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		c.mGallery.getOnItemSelectedListener().onItemSelected(c.mGallery, null, 3, 3);
+		waitFor(() -> !c.loadingImg);
+		assertEquals(6, c.imagePageViews.size());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		c.mGallery.setSelection(3);
+		waitFor(() -> c.imagePageViews.size() == 9 && c.mGallery.getCount() == 9);
+	}
+
+	@Test
+	public void photoScreensOpenedWithoutPageOrLocationOnlyFinish() {
+		for (Class<? extends Comment> cls : Arrays.asList(Comment.class, ShowMyPhoto.class, ShowMyFavorite.class)) {
+			Comment c = Robolectric.buildActivity(cls, new Intent()).setup().get();
+			assertTrue(c.isFinishing());
+			assertNull(c.findViewById(R.id.image_slide_page)); // no photo pager, no photo worker
+		}
 	}
 
 	@Test
