@@ -140,7 +140,7 @@ public class Activity_afterPhoto extends Activity {
 				// 当超过最大字数范围时
 				if (temp.length() > NUM) {
 					Toast.makeText(Activity_afterPhoto.this, "抱歉，文字长度超过限制~",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 					// 将超出部分删除
 					s.delete(selectionStart - 1, selectionEnd);
 					int tempSelection = selectionStart; // 记录光标位置
@@ -201,17 +201,17 @@ public class Activity_afterPhoto extends Activity {
 				switch (msg.what) {
 				case 1: // 上传消息
 					if (msg.obj.toString().equals("\"200\"")) {
-						Toast.makeText(Activity_afterPhoto.this, "上传成功", 0)
+						Toast.makeText(Activity_afterPhoto.this, "上传成功", Toast.LENGTH_SHORT)
 								.show();
 						finish();
 					} else {
-						Toast.makeText(Activity_afterPhoto.this, "上传失败", 0)
+						Toast.makeText(Activity_afterPhoto.this, "上传失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 					finish();
 					break;
 				default:
-					Toast.makeText(Activity_afterPhoto.this, "上传失败", 0).show();
+					Toast.makeText(Activity_afterPhoto.this, "上传失败", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
@@ -304,7 +304,7 @@ public class Activity_afterPhoto extends Activity {
 			sdDir = Environment.getExternalStorageDirectory();// 获取跟目录
 			return sdDir.toString();
 		} else {
-			Toast.makeText(Activity_afterPhoto.this, "未检测到sd卡~", 1).show();
+			Toast.makeText(Activity_afterPhoto.this, "未检测到sd卡~", Toast.LENGTH_LONG).show();
 		}
 		return null;
 
@@ -491,7 +491,7 @@ public class Activity_afterPhoto extends Activity {
 
 			case R.id.upph_deliver:
 				if (descript == null || descript.equals("")) {
-					Toast.makeText(Activity_afterPhoto.this, "请输入图片描述！", 0)
+					Toast.makeText(Activity_afterPhoto.this, "请输入图片描述！", Toast.LENGTH_SHORT)
 							.show();
 				} else {
 					Bundle b = new Bundle();
