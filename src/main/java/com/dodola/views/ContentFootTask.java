@@ -13,7 +13,6 @@ import org.json.JSONObject;
 
 public class ContentFootTask extends TaskBase {
 	public ContentFootTask(ContentActivity newsContentActivity) {
-		super();
 		contentActivity = newsContentActivity;
 	}
 

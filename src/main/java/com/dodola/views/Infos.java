@@ -74,7 +74,7 @@ public class Infos implements Parcelable {
 	public void setNewsInfos(OneInfo newsInfos) {
 		if (this.newsInfos == null)
 			this.newsInfos = new ArrayList<OneInfo>();
-		if((newsInfos!=null))
+		if(newsInfos!=null)
 		this.newsInfos.add(newsInfos);
 		Log.i("Infos.newsInfos", "" + this.newsInfos);
 	}

@@ -67,8 +67,7 @@ public class InfosListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.infos_list, null);
 		}
-		// The elements must be DuitangInfo, or the cast throws.
-		final DuitangInfo newsInfo = (DuitangInfo) list.getOnePage().get(position);
+		final DuitangInfo newsInfo = list.getOnePage().get(position);
 		final int page = list.getPage();
 
 		final String imgUrl = newsInfo.getImg();

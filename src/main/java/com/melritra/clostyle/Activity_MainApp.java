@@ -35,7 +35,7 @@ import www.clostyle.dian.com.R;
  * callbacks below.
  */
 public class Activity_MainApp extends Activity implements
-		android.view.GestureDetector.OnGestureListener {
+		GestureDetector.OnGestureListener {
 
 	private List<Map<String, Object>> AppPhotoList;
 	private GridView gridView;
@@ -327,7 +327,7 @@ public class Activity_MainApp extends Activity implements
 		int whilch_indext = -1;
 		// Finds the current view's child index, which is also its index in ConstData.AdData.
 		for (int i = 0; i < ad_viewfilpper.getChildCount(); i++) {
-			if (((View) ad_viewfilpper.getChildAt(i)).equals(ad_viewfilpper
+			if (ad_viewfilpper.getChildAt(i).equals(ad_viewfilpper
 					.getCurrentView())) {
 				whilch_indext = i;
 				break;

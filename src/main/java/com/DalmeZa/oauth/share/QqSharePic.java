@@ -9,12 +9,11 @@ import com.tencent.tauth.http.TDebug;
 import com.melritra.clostyle.ConstData;
 import com.melritra.clostyle.LoginClosy;
 
-public class QqSharePic implements android.view.View.OnClickListener
+public class QqSharePic implements View.OnClickListener
 {	
 	private LoginClosy mActivity;
 	public QqSharePic(LoginClosy activity)
 	{
-		super();
 		mActivity = activity;
 	}
 	

@@ -77,7 +77,7 @@ public class AngelAll extends ContentActivity {
 			//  如果是第一页,那么就重新下载,和下拉更新一样
 			upDateList();
 		} else {
-			OneInfo af = (OneInfo) newsLeft.getNewsInfos().get(page);
+			OneInfo af = newsLeft.getNewsInfos().get(page);
 			if (af.isNext()) {
 				String url = "http://www.style-app.example/app/allAngel/"+cate+"/"+sortString+"/"+af.getNextpage();
 				Log.i("下载信息", url);

@@ -80,7 +80,7 @@ public class AngelItem extends Comment {
 	    	new CommentAddMore(this).execute(url);
 
 		} else {
-			OneInfo af = (OneInfo) newsLeft.getNewsInfos().get(index);
+			OneInfo af = newsLeft.getNewsInfos().get(index);
 			if (af.isNext()) {
 		    	String url= "http://www.style-app.example/app/getUserPhotoType/"+userId+"/"+pcate+"/"+af.getNextpage();
 		    	Log.i("下载信息", url);
@@ -102,12 +102,12 @@ public class AngelItem extends Comment {
 			photoCate = "2";
 			pcate= intent.getIntExtra("cate", -1);
 			
-			Log.i("专题类型", new StringBuilder(String.valueOf(pcate)).toString());
+			Log.i("专题类型", String.valueOf(pcate));
 			location = 0;
 			page = 1;
 			newsLeft = new Infos();
 			
-			 Log.e("userId+++cate",new StringBuilder(String.valueOf(userId)).append("//").append(pcate).toString());
+			 Log.e("userId+++cate", userId + "//" + pcate);
 
 			return true;
 		} else {

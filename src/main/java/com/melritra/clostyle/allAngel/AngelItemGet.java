@@ -44,7 +44,7 @@ public class AngelItemGet extends TaskBase {
 	protected void onPostExecute(Integer result) {
 		// 将下载的第一个图片设置为头部，
 		if (result == 0) {
-			OneInfo top = (OneInfo) commentActivity.newsLeft.getNewsInfos().get(
+			OneInfo top = commentActivity.newsLeft.getNewsInfos().get(
 					commentActivity.newsLeft.getNewsInfos().size() - 1);
 			commentActivity.onShow = top.getDuitangInfo(0);
 			commentActivity.InitOther();

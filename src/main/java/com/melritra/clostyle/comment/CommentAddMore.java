@@ -46,7 +46,7 @@ public class CommentAddMore extends TaskBase {
 	protected void onPostExecute(Integer result) {
 		
 		if (result == 0) {
-			OneInfo currentInfo = (OneInfo) commentActivity.newsLeft.getNewsInfos().get(
+			OneInfo currentInfo = commentActivity.newsLeft.getNewsInfos().get(
 					commentActivity.newsLeft.getNewsInfos().size() - 1);
 			for (int i = 0; i < currentInfo.getSize(); i++) {
 				ImageView temp = new ImageView(commentActivity);

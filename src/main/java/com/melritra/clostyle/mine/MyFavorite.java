@@ -43,7 +43,7 @@ public class MyFavorite extends UserPhoto {
 		if (newsLeft.getNewsInfos().size() == 0) {
 			upDateList();
 		} else {
-			OneInfo onfor = (OneInfo) newsLeft.getNewsInfos()
+			OneInfo onfor = newsLeft.getNewsInfos()
 					.get(newsLeft.getNewsInfos().size() - 1);
 			if (onfor.isNext()) {
 				String url = "http://www.app-host.example/app/myFavorites/" + ConstData.userId + "/" + onfor.getNextpage();

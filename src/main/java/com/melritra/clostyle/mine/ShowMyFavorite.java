@@ -191,7 +191,7 @@ public class ShowMyFavorite extends Comment {
 
 		if (newsLeft.getNewsInfos().size() == 0) {
 		} else {
-			OneInfo onfor = (OneInfo) newsLeft.getNewsInfos().get(
+			OneInfo onfor = newsLeft.getNewsInfos().get(
 					newsLeft.getNewsInfos().size() - 1);
 			if (onfor.isNext()) {
 				String url = "http://www.app-host.example/app/myFavorites/"+ConstData.userId+"/"+ onfor.getNextpage();

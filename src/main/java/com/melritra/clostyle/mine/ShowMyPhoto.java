@@ -70,7 +70,7 @@ public class ShowMyPhoto extends Comment {
 
 		if (newsLeft.getNewsInfos().size() == 0) {
 		} else {
-			OneInfo onfor = (OneInfo) newsLeft.getNewsInfos().get(
+			OneInfo onfor = newsLeft.getNewsInfos().get(
 					newsLeft.getNewsInfos().size() - 1);
 			if (onfor.isNext()) {
 				String url = "http://www.app-host.example/app/getUserPhoto/" + ConstData.userId + "/"

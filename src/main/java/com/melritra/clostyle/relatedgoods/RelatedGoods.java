@@ -122,7 +122,7 @@ public class RelatedGoods extends Activity {
 				image.setImageBitmap(bm);
 				((TextView)view.findViewById(R.id.waterfall_data)).setText(map.get("price").toString());
 				view.setOnClickListener(new ImgOnClickListener());
-				view.setTag((Integer)map.get("position"));
+				view.setTag(map.get("position"));
 				switch (msg.what) {
 				case 0:
 					layout1.addView(view);

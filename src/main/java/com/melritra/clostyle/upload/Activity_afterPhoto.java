@@ -299,7 +299,7 @@ public class Activity_afterPhoto extends Activity {
 
 		File sdDir = null;
 		int sdCardExist = Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED) ? 1 : 0;
+				Environment.MEDIA_MOUNTED) ? 1 : 0;
 		if (sdCardExist == 1) {
 			sdDir = Environment.getExternalStorageDirectory();// 获取跟目录
 			return sdDir.toString();

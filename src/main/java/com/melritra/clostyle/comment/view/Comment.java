@@ -200,7 +200,7 @@ public class Comment extends ActivityBase{
 	public void addCommment(CommentPage newPage){
 		for(int i=0; i < newPage.getItemPage().size(); i++){
 			Log.v("评论", i+"");
-			CommentItem item = (CommentItem) newPage.getItemPage().get(i);
+			CommentItem item = newPage.getItemPage().get(i);
 			LinearLayout converView = (LinearLayout) LayoutInflater.from(
 					getApplicationContext()).inflate(R.layout.comment_user_item, null);
 			TextView user_name = (TextView) converView.findViewById(R.id.user_name);
@@ -300,7 +300,7 @@ public class Comment extends ActivityBase{
 			public void onNothingSelected(AdapterView<?> parent) {
 				Log.i("略缩图","nothingSelected");
 			}
-		});;
+		});
 	}
 	class SlideImageAdapter extends PagerAdapter {
 		@Override
@@ -457,7 +457,7 @@ public class Comment extends ActivityBase{
 		}
 		int index = newsLeft.getNewsInfos().size()-1;
 		if(index >= 0){
-			OneInfo newOneLeft = (OneInfo) newsLeft.getNewsInfos().get(index);
+			OneInfo newOneLeft = newsLeft.getNewsInfos().get(index);
 			if(newOneLeft.isNext()){
 				String urlText = "http://www.vestara.example/app/getOneApp/"+appCate+"/"+tag+"/"+newOneLeft.getNextpage();
 				Log.i("下载信息", urlText);
@@ -785,7 +785,7 @@ public class Comment extends ActivityBase{
 		super.onRestart();
 		// A stopped thread cannot be restarted, so it is dropped here and getBitmap creates a new
 		// one.
-		if(imgLoad!=null && imgLoad!=null){
+		if(imgLoad!=null){
 			imgLoad = null;
 		}
 	}
