@@ -97,8 +97,7 @@ public class AdWebView extends Activity{
 		}else if(ad_dialog!=null){
 			ad_dialog.dismiss();
 		}
-		MyWebViewClient myWebView = new MyWebViewClient();
-		ad_webView.setWebViewClient(myWebView);
+		ad_webView.setWebViewClient(new MyWebViewClient());
 	}
 
 	private static boolean isWebUrl(String url) {

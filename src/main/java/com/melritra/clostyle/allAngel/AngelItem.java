@@ -51,8 +51,7 @@ public class AngelItem extends Comment {
 
 	protected void Init() {
 
-		boolean b = this.getIntentData(); // 先获取数据
-		if (!b) {
+		if (!this.getIntentData()) { // 先获取数据
 			this.finish();
 		} else {
 			

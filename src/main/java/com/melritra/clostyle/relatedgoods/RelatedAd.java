@@ -58,7 +58,6 @@ public class RelatedAd extends Activity {
 			}
 		});
         
-        MyWebViewClient myWebView;
         //绑定webView
         ad_webView = (WebView)findViewById(R.id.webview);
         
@@ -73,8 +72,7 @@ public class RelatedAd extends Activity {
         ad_webView.loadUrl(getIntent().getStringExtra("link"));
     
         
-        myWebView = new MyWebViewClient();
-        ad_webView.setWebViewClient(myWebView);
+        ad_webView.setWebViewClient(new MyWebViewClient());
 	}
     //在当前webView内打开链接，加载结束或出错时关闭dialog
     private class MyWebViewClient extends WebViewClient {

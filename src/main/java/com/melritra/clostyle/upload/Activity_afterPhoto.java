@@ -270,8 +270,7 @@ public class Activity_afterPhoto extends Activity {
 			bitmap = BitmapFactory.decodeFile(picpath, newOpts);
 			Log.e("图片大小~inSampleSize", "高" + h + "宽" + w + "比例" + be);
 			// 保存图片并返回图片地址
-			DateFormat df = new DateFormat();
-			String fileName = df.format("yyyyMMdd_hhmmss",
+			String fileName = DateFormat.format("yyyyMMdd_hhmmss",
 					Calendar.getInstance(Locale.CHINA)) + ".jpg";
 			String path = getSDPath() + "/" + ConstData.picpath;
 			String filepath = path + fileName;

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
@@ -414,9 +413,6 @@ public class Comment extends ActivityBase{
 		startActivity(intent);
 	}
 	private void showShareWindow(){
-		File sdFile;
-		sdFile = Environment.getExternalStorageDirectory();
-		sdFile.getAbsolutePath();
 		String picPath = null;
 		Log.v("分享图片", bigImage+"///");
 		// Sharing is offered only once a big-image URL is known; if the cached file is missing a
