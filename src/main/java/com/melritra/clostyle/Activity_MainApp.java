@@ -324,23 +324,23 @@ public class Activity_MainApp extends Activity implements
 		Log.e("onSingleTapUp", "一次点击up事件");
 
 		// 获取当前的子图片的index
-		int whilch_indext = -1;
+		int which_index = -1;
 		// Finds the current view's child index, which is also its index in ConstData.AdData.
 		for (int i = 0; i < ad_viewfilpper.getChildCount(); i++) {
 			if (ad_viewfilpper.getChildAt(i).equals(ad_viewfilpper
 					.getCurrentView())) {
-				whilch_indext = i;
+				which_index = i;
 				break;
 			}
 		}
 		// 没有广告时不跳转
-		if (whilch_indext == -1) {
+		if (which_index == -1) {
 			// The index stays -1 only when the flipper has no ads.
 			return false;
 		}
 		// 根据index 获取开始跳转的  链接地址
 		Log.e("广告link",
-				ConstData.AdData.get(whilch_indext).get("link").toString()
+				ConstData.AdData.get(which_index).get("link").toString()
 						+ "广告");
 
 		// 跳转到下一个 activity
@@ -348,7 +348,7 @@ public class Activity_MainApp extends Activity implements
 				AdWebView.class);
 		// AdWebView reads the link from the "ad" extra.
 		adintent.putExtra("ad",
-				ConstData.AdData.get(whilch_indext).get("link").toString());
+				ConstData.AdData.get(which_index).get("link").toString());
 		adintent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		adintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		

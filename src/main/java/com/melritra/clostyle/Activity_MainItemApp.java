@@ -158,8 +158,8 @@ public class Activity_MainItemApp extends ContentActivity {
 
 	private void show_popupWindow(View v) {
 		// 弹出显示
-		View sexView = v.findViewById(R.id.itemApp_popupWindow);
-		final QuickAction qa = new QuickAction(sexView);
+		View anchor = v.findViewById(R.id.itemApp_popupWindow);
+		final QuickAction qa = new QuickAction(anchor);
 		// Builds one popup item per topic, in list order.
 		for (int app_i = 0; app_i < AppPhotoList.size(); app_i++) {
 			ActionItem popup1 = new ActionItem();

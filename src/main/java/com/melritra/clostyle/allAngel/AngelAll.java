@@ -77,9 +77,9 @@ public class AngelAll extends ContentActivity {
 			//  如果是第一页,那么就重新下载,和下拉更新一样
 			upDateList();
 		} else {
-			OneInfo af = newsLeft.getNewsInfos().get(page);
-			if (af.isNext()) {
-				String url = "http://www.style-app.example/app/allAngel/"+cate+"/"+sortString+"/"+af.getNextpage();
+			OneInfo lastPage = newsLeft.getNewsInfos().get(page);
+			if (lastPage.isNext()) {
+				String url = "http://www.style-app.example/app/allAngel/"+cate+"/"+sortString+"/"+lastPage.getNextpage();
 				Log.i("下载信息", url);
 				new ContentFootTask(AngelAll.this).execute(url);
 				
@@ -107,7 +107,7 @@ public class AngelAll extends ContentActivity {
 		final Button btnNew =(Button)findViewById(R.id.itemApp_new);
 		final Button btnHot =(Button)findViewById(R.id.itemApp_hot);
 		
-		final int write =getResources().getColor(R.color.newandhot_write);
+		final int white =getResources().getColor(R.color.newandhot_write);
 		final int red =getResources().getColor(R.color.newandhot_red);
 		
 		btnNew.setOnClickListener(new View.OnClickListener() {
@@ -119,7 +119,7 @@ public class AngelAll extends ContentActivity {
             		if(sort!=1 &&  sort==2){
             			sort=1;
             			btnNew.setTextColor(red);
-            			btnHot.setTextColor(write);
+            			btnHot.setTextColor(white);
             			AngelAll.this.upDateList();
             		}
             	}
@@ -135,7 +135,7 @@ public class AngelAll extends ContentActivity {
             	{
             		if(sort!=2 &&  sort==1){
             			sort=2;
-            			btnNew.setTextColor(write);
+            			btnNew.setTextColor(white);
             			btnHot.setTextColor(red);
             			AngelAll.this.upDateList();
             		}
@@ -183,8 +183,8 @@ public class AngelAll extends ContentActivity {
 			 *     设置弹出窗口的点击事件
 			 */
 			private void show_popupWindow(View v){
-				View sexView=v.findViewById(R.id.itemApp_popupWindow);
-				final QuickAction qa = new QuickAction(sexView);
+				View anchor=v.findViewById(R.id.itemApp_popupWindow);
+				final QuickAction qa = new QuickAction(anchor);
 				
 				for(int app_i=0;app_i<AngelCate.length;app_i++){
 					final ActionItem popup1 = new ActionItem();

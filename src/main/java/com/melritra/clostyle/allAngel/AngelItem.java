@@ -79,9 +79,9 @@ public class AngelItem extends Comment {
 	    	new CommentAddMore(this).execute(url);
 
 		} else {
-			OneInfo af = newsLeft.getNewsInfos().get(index);
-			if (af.isNext()) {
-		    	String url= "http://www.style-app.example/app/getUserPhotoType/"+userId+"/"+pcate+"/"+af.getNextpage();
+			OneInfo lastPage = newsLeft.getNewsInfos().get(index);
+			if (lastPage.isNext()) {
+		    	String url= "http://www.style-app.example/app/getUserPhotoType/"+userId+"/"+pcate+"/"+lastPage.getNextpage();
 		    	Log.i("下载信息", url);
 		    	new CommentAddMore(this).execute(url);
 			}

@@ -75,13 +75,13 @@ public class AngelItemData {
 				map.put("id", itemAngelObject.get("id"));
 				itemAngelData.add(map);
 			}
-			JSONObject itemAngelObject_ = jsonObject.getJSONObject("pages");
-			itemAngelPage.put("count", itemAngelObject_.get("count"));
-			itemAngelPage.put("page", itemAngelObject_.get("page"));
-			itemAngelPage.put("nextPage", itemAngelObject_.get("nextPage"));
-			itemAngelPage.put("isNext", itemAngelObject_.get("isNext"));
-			itemAngelPage.put("upPage", itemAngelObject_.get("upPage"));
-			itemAngelPage.put("isUp", itemAngelObject_.get("isUp"));
+			JSONObject pagesJson = jsonObject.getJSONObject("pages");
+			itemAngelPage.put("count", pagesJson.get("count"));
+			itemAngelPage.put("page", pagesJson.get("page"));
+			itemAngelPage.put("nextPage", pagesJson.get("nextPage"));
+			itemAngelPage.put("isNext", pagesJson.get("isNext"));
+			itemAngelPage.put("upPage", pagesJson.get("upPage"));
+			itemAngelPage.put("isUp", pagesJson.get("isUp"));
 
 			Log.e("itemAngelData+!!!!!!!!!!!!!!", itemAngelData + "");
 			Log.e("itemAngelPage+!!!!!!!!!!!!!", itemAngelPage + "");

@@ -81,7 +81,7 @@ public class AngelItemGet extends TaskBase {
 				JSONArray jsonArray = jsonObject.getJSONArray("data");
 				OneInfo one= new OneInfo();
 				
-				List<DuitangInfo> duitangs_href = new ArrayList<DuitangInfo>();
+				List<DuitangInfo> newsLeftInfos = new ArrayList<DuitangInfo>();
 				
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject newsInfoLeftObject = jsonArray.getJSONObject(i);
@@ -96,25 +96,25 @@ public class AngelItemGet extends TaskBase {
 							: newsInfoLeftObject.getString("popular"));
 					newsInfo.setPhotoId(newsInfoLeftObject.isNull("id") ? ""
 							: newsInfoLeftObject.getString("id"));
-					duitangs_href.add(newsInfo);
+					newsLeftInfos.add(newsInfo);
 				}
 				
-				one.setOnePage(duitangs_href);
+				one.setOnePage(newsLeftInfos);
 				
-				JSONObject jsonObject_ = jsonObject.getJSONObject("pages");
+				JSONObject pagesJson = jsonObject.getJSONObject("pages");
 				
-				one.setNext(jsonObject_.isNull("isNext") ? false
-						: jsonObject_.getBoolean("isNext"));
-				one.setNextpage(jsonObject_.isNull("nextPage") ? -1
-						: jsonObject_.getInt("nextPage"));
-				one.setPage(jsonObject_.isNull("page") ? -1
-						: jsonObject_.getInt("page"));
-				one.setUpPage(jsonObject_.isNull("upPage") ? -1
-						: jsonObject_.getInt("upPage"));
-				one.setUp(jsonObject_.isNull("isUp") ? false
-						: jsonObject_.getBoolean("isUp"));
-				one.setCount(jsonObject_.isNull("count") ? -1
-						:jsonObject_.getInt("count"));
+				one.setNext(pagesJson.isNull("isNext") ? false
+						: pagesJson.getBoolean("isNext"));
+				one.setNextpage(pagesJson.isNull("nextPage") ? -1
+						: pagesJson.getInt("nextPage"));
+				one.setPage(pagesJson.isNull("page") ? -1
+						: pagesJson.getInt("page"));
+				one.setUpPage(pagesJson.isNull("upPage") ? -1
+						: pagesJson.getInt("upPage"));
+				one.setUp(pagesJson.isNull("isUp") ? false
+						: pagesJson.getBoolean("isUp"));
+				one.setCount(pagesJson.isNull("count") ? -1
+						:pagesJson.getInt("count"));
 				
 				commentActivity.newsLeft.setNewsInfos(one);			
 				ret = true;

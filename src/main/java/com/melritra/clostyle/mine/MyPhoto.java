@@ -43,10 +43,10 @@ public class MyPhoto extends UserPhoto {
 		if (newsLeft.getNewsInfos().size() == 0) {
 			upDateList();
 		} else {
-			OneInfo onfor = newsLeft.getNewsInfos()
+			OneInfo lastPage = newsLeft.getNewsInfos()
 					.get(newsLeft.getNewsInfos().size() - 1);
-			if (onfor.isNext()) {
-				String url = "http://www.app-host.example/app/getUserPhoto/" +ConstData.userId+ "/" + onfor.getNextpage();
+			if (lastPage.isNext()) {
+				String url = "http://www.app-host.example/app/getUserPhoto/" +ConstData.userId+ "/" + lastPage.getNextpage();
 				Log.i("下载信息", url);
 				ContentFootTask task = new ContentFootTask(this);
 

@@ -86,8 +86,8 @@ public class ShowMyFavorite extends Comment {
 					pcate, userId);
 			bigImage = info.getFev();
 			duitangInfo.setBigImg(bigImage);
-			JSONObject job = info.getAbout();
-			List<String> bigImgs = this.getBigImg(job, page, location);
+			JSONObject about = info.getAbout();
+			List<String> bigImgs = this.getBigImg(about, page, location);
 
 			if (imgLoad == null) {
 				imgLoad = new LoadImgThread(bigImgs);
@@ -111,7 +111,7 @@ public class ShowMyFavorite extends Comment {
 
 			Log.e("评论url", bigImage + "评论" + photoId);
 		}
-		Bitmap temp = (new LoadImage()).getBitmap(bigImage);
+		Bitmap temp = new LoadImage().getBitmap(bigImage);
 
 		if (temp == null) {
 			temp = BitmapFactory.decodeResource(getResources(), R.drawable.error);
@@ -123,11 +123,11 @@ public class ShowMyFavorite extends Comment {
 	/**
 	 * 获取当前图片前后几张图片的大图地址
 	 * 
-	 * @param job
+	 * @param about
 	 */
-	protected List<String> getBigImg(JSONObject job, int page, int location) {
+	protected List<String> getBigImg(JSONObject about, int page, int location) {
 		List<String> bigImgs = new ArrayList<String>();
-		if (job != null) {
+		if (about != null) {
 			int position = setSelect(page, location);
 			int start = 0;
 
@@ -156,17 +156,17 @@ public class ShowMyFavorite extends Comment {
 
 				Log.v("下载的photoId", photoId + "///");
 				try {
-					JSONObject job_i;
-					if (job.isNull(photoId)) {
-						job_i = null;
+					JSONObject image;
+					if (about.isNull(photoId)) {
+						image = null;
 					} else
-						job_i = job.getJSONObject(photoId);
-					if (job_i != null) {
+						image = about.getJSONObject(photoId);
+					if (image != null) {
 						String str_bigImg;
-						if (job_i.isNull("big_img")) {
+						if (image.isNull("big_img")) {
 							str_bigImg = null;
 						} else {
-							str_bigImg = job_i.getString("big_img");
+							str_bigImg = image.getString("big_img");
 						}
 						if (str_bigImg != null) {
 							bigImgs.add(str_bigImg);
@@ -191,10 +191,10 @@ public class ShowMyFavorite extends Comment {
 
 		if (newsLeft.getNewsInfos().size() == 0) {
 		} else {
-			OneInfo onfor = newsLeft.getNewsInfos().get(
+			OneInfo lastPage = newsLeft.getNewsInfos().get(
 					newsLeft.getNewsInfos().size() - 1);
-			if (onfor.isNext()) {
-				String url = "http://www.app-host.example/app/myFavorites/"+ConstData.userId+"/"+ onfor.getNextpage();
+			if (lastPage.isNext()) {
+				String url = "http://www.app-host.example/app/myFavorites/"+ConstData.userId+"/"+ lastPage.getNextpage();
 				Log.i("下载信息", url);
 				CommentAddMore task = new CommentAddMore(this);
 

@@ -70,11 +70,11 @@ public class ShowMyPhoto extends Comment {
 
 		if (newsLeft.getNewsInfos().size() == 0) {
 		} else {
-			OneInfo onfor = newsLeft.getNewsInfos().get(
+			OneInfo lastPage = newsLeft.getNewsInfos().get(
 					newsLeft.getNewsInfos().size() - 1);
-			if (onfor.isNext()) {
+			if (lastPage.isNext()) {
 				String url = "http://www.app-host.example/app/getUserPhoto/" + ConstData.userId + "/"
-						+ onfor.getNextpage();
+						+ lastPage.getNextpage();
 				Log.i("下载信息", url);
 				CommentAddMore task = new CommentAddMore(this);
 

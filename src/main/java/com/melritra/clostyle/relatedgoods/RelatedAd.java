@@ -15,7 +15,7 @@ import android.widget.Button;
 import www.clostyle.dian.com.R;
 
 public class RelatedAd extends Activity {
-	final Activity Activity_activity=this;
+	final Activity activity=this;
 	private WebView ad_webView=null;
 	private Button backButton=null;
 	private ProgressDialog ad_dialog;

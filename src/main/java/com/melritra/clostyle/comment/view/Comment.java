@@ -156,8 +156,8 @@ public class Comment extends ActivityBase{
         pagerAdapter = new SlideImageAdapter();
         viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(new ImagePageChangeListener());
-		int positon = setSelect(page, location);
-		viewPager.setCurrentItem(positon);
+		int position = setSelect(page, location);
+		viewPager.setCurrentItem(position);
 		showImg();
 		commentViews = new ArrayList<View>();
 		elasticScrollView.addChild(main,0);
@@ -453,9 +453,9 @@ public class Comment extends ActivityBase{
 		}
 		int index = newsLeft.getNewsInfos().size()-1;
 		if(index >= 0){
-			OneInfo newOneLeft = newsLeft.getNewsInfos().get(index);
-			if(newOneLeft.isNext()){
-				String urlText = "http://www.vestara.example/app/getOneApp/"+appCate+"/"+tag+"/"+newOneLeft.getNextpage();
+			OneInfo lastPage = newsLeft.getNewsInfos().get(index);
+			if(lastPage.isNext()){
+				String urlText = "http://www.vestara.example/app/getOneApp/"+appCate+"/"+tag+"/"+lastPage.getNextpage();
 				Log.i("下载信息", urlText);
 				CommentAddMore load = new CommentAddMore(Comment.this);
 				load.execute(urlText);
