@@ -115,10 +115,10 @@ public class Infos implements Parcelable {
 		public Infos createFromParcel(Parcel source) {
 			Log.i("传送数据", source + "/////");
 			Infos infos = new Infos();
-			List<OneInfo> newsLeftInfos1 = new ArrayList<OneInfo>();
-			source.readTypedList(newsLeftInfos1, OneInfo.CREATOR);
-			Log.i("传送数据", newsLeftInfos1 + "////qqqq");
-			infos.setNewsInfos(newsLeftInfos1);
+			List<OneInfo> newsLeftInfos = new ArrayList<OneInfo>();
+			source.readTypedList(newsLeftInfos, OneInfo.CREATOR);
+			Log.i("传送数据", newsLeftInfos + "////qqqq");
+			infos.setNewsInfos(newsLeftInfos);
 			infos.setCate(source.readString());
 			infos.setSort(source.readString());
 			return infos;
